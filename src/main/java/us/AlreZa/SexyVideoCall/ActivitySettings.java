@@ -352,8 +352,8 @@ public class ActivitySettings extends AppCompatActivity {
             i.putExtra("call", nextIndex);
 
             // AlarmManager replaces an earlier alarm set with an equal PendingIntent, so only the
-            // latest schedule fires.
-            PendingIntent pintent = PendingIntent.getService(context, 0, i, 0);
+            // latest schedule fires, and FLAG_UPDATE_CURRENT gives it this call's number.
+            PendingIntent pintent = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
 
             Calendar cal = Calendar.getInstance();
@@ -380,7 +380,7 @@ public class ActivitySettings extends AppCompatActivity {
             Intent i = new Intent(getApplicationContext(), Ypgo.class);
             i.putExtra("call", nextIndex);
 
-            PendingIntent pintent = PendingIntent.getService(context, 0, i, 0);
+            PendingIntent pintent = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
 
             if (Build.VERSION.SDK_INT >= 23) {
