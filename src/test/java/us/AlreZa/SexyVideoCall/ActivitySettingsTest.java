@@ -91,8 +91,9 @@ public class ActivitySettingsTest {
         assertFalse(prefs.getBoolean("thnggrg", true));
         assertTrue(prefs.getBoolean("cddcbfbe", false));
         assertEquals(1, prefs.getInt("rfvfertg", 0));
-        assertFalse(readCall(1).isVibration());
-        assertTrue(readCall(1).isSound());
+        Yjnthsr first = readCall(1);
+        assertFalse(first.isVibration());
+        assertTrue(first.isSound());
 
         ((EditText) activity.findViewById(R.id.qqqdqsq)).setText("Anna");
         ((CheckBox) activity.findViewById(R.id.qqqdw)).setChecked(true);
