@@ -42,6 +42,8 @@ public class ActivityCall extends Activity {
     private boolean gotDataFromObject = false;
     private Yjnthsr callObject;
     private MediaPlayer mMediaPlayer;
+    // Created with the activity on the UI thread, and emptied in onDestroy.
+    private final Handler handler = new Handler();
 
     @Override
     public void onAttachedToWindow() {
@@ -148,9 +150,7 @@ public class ActivityCall extends Activity {
                         }
                     });
 
-                    // The handler is created on the UI thread and its runnable reposts itself
-                    // every 1000 ms.
-                    final Handler handler = new Handler();
+                    // The runnable reposts itself every 1000 ms until onDestroy removes it.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -210,12 +210,16 @@ public class ActivityCall extends Activity {
             try {
                 //open file input stream to read it
                 FileInputStream fin = openFileInput("Call " + extras.getInt("call"));
-                //object input stream to read object
-                ObjectInputStream ois = new ObjectInputStream(fin);
-                //saved object
-                callObject = (Yjnthsr) ois.readObject();
-                ois.close();
-                fin.close();
+                try {
+                    //object input stream to read object
+                    ObjectInputStream ois = new ObjectInputStream(fin);
+                    //saved object
+                    callObject = (Yjnthsr) ois.readObject();
+                    ois.close();
+                } finally {
+                    // Also closed when the file holds no readable call object.
+                    fin.close();
+                }
 
                 //got saved object from internal storage so set true
                 //this will be used to determine later on if default values were used
@@ -296,6 +300,13 @@ public class ActivityCall extends Activity {
         super.onPause();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        //stop the call timer
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     protected void onResume() {

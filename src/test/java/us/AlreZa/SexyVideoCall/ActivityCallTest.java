@@ -154,6 +154,10 @@ public class ActivityCallTest {
         activity.findViewById(R.id.eahf).performClick();
         activity.findViewById(R.id.hwwhwhw).performClick();
         assertTrue(activity.isFinishing());
+        //the call timer stops with the screen
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00:00", ((TextView) activity.findViewById(R.id.vvs)).getText().toString());
 
         activity = start(false, false).get();
         activity.findViewById(R.id.eahf).performClick();
