@@ -31,11 +31,11 @@ public class ActivityCall extends Activity {
     private Vibrator vibrator;
     private VideoView vidView;
     TextView name, time;
-    private ImageView santa;
+    private ImageView callerPicture;
     LinearLayout controlsLayout;
     private boolean answered = false;
     Cams camView;
-    private ImageView endcall, endcall2;
+    private ImageView answerButton, endButton;
     TextView incomingLabel, callerLabel;
     int seconds = 0, minutes = 0;
     private SharedPreferences prefs;
@@ -102,9 +102,9 @@ public class ActivityCall extends Activity {
         controlsLayout = ((LinearLayout) findViewById(R.id.juuju));
 
         // First tap answers and the next tap ends the call, and answered selects which.
-        endcall = (ImageView) findViewById(R.id.eahf);
+        answerButton = (ImageView) findViewById(R.id.eahf);
         //set accept button
-        endcall.setOnClickListener(new View.OnClickListener() {
+        answerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //check state of buttons
@@ -112,18 +112,18 @@ public class ActivityCall extends Activity {
 
                     //stop ringtone and vibration
                     stopRingtone();
-                    stopVibraiton();
+                    stopVibration();
 
                     //hide incoming call label
                     incomingLabel.setVisibility(View.INVISIBLE);
                     callerLabel.setVisibility(View.INVISIBLE);
 
-                    // santa is assigned further down in onCreate, after this listener is set but
-                    // before any click can arrive.
-                    santa.setVisibility(View.INVISIBLE);
+                    // callerPicture is assigned further down in onCreate, after this listener is set
+                    // but before any click can arrive.
+                    callerPicture.setVisibility(View.INVISIBLE);
 
                     //hide "accept" button
-                    endcall.setVisibility(View.INVISIBLE);
+                    answerButton.setVisibility(View.INVISIBLE);
 
                     //set state to answered
                     answered = true;
@@ -140,7 +140,7 @@ public class ActivityCall extends Activity {
                     camView.setVisibility(View.VISIBLE);
 
                     //show end call button
-                    endcall2.setVisibility(View.VISIBLE);
+                    endButton.setVisibility(View.VISIBLE);
 
                     //start video playback, end the call when it completes
                     vidView.start();
@@ -190,8 +190,8 @@ public class ActivityCall extends Activity {
             }
         });
 
-        endcall2 = (ImageView) findViewById(R.id.hwwhwhw);
-        endcall2.setOnClickListener(new View.OnClickListener() {
+        endButton = (ImageView) findViewById(R.id.hwwhwhw);
+        endButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //call ended so kill activity
@@ -199,7 +199,7 @@ public class ActivityCall extends Activity {
             }
         });
 
-        santa = ((ImageView) findViewById(R.id.hy));
+        callerPicture = ((ImageView) findViewById(R.id.hy));
 
         //get saved object extras passed in intent
         Bundle extras = this.getIntent().getExtras();
@@ -254,7 +254,7 @@ public class ActivityCall extends Activity {
 
             // Both flags default to true when the settings screen never saved them. Pattern {0,
             // 300, 300} starts at once, vibrates 300 ms and pauses 300 ms, and repeat index 0
-            // loops it until stopVibraiton cancels it.
+            // loops it until stopVibration cancels it.
             if (prefs.getBoolean("thnggrg", true)) {
                 //init vibrator service
                 vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
@@ -281,7 +281,7 @@ public class ActivityCall extends Activity {
         }
     }
 
-    private void stopVibraiton() {
+    private void stopVibration() {
         //check if vibrator exists before canceling it
         if (vibrator != null) {
             //cancel vibration
@@ -296,7 +296,7 @@ public class ActivityCall extends Activity {
     @Override
     protected void onPause() {
         stopRingtone();
-        stopVibraiton();
+        stopVibration();
         super.onPause();
     }
 
