@@ -118,8 +118,8 @@ public class ActivityCall extends Activity {
                     incomingLabel.setVisibility(View.INVISIBLE);
                     callerLabel.setVisibility(View.INVISIBLE);
 
-                    // callerPicture is assigned further down in onCreate, after this listener is set
-                    // but before any click can arrive.
+                    // callerPicture is assigned further down in onCreate, after this listener is
+                    // set but before any click can arrive.
                     callerPicture.setVisibility(View.INVISIBLE);
 
                     //hide "accept" button

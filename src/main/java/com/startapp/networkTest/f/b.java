@@ -11,29 +11,29 @@ import com.startapp.networkTest.utils.c;
 import java.util.TimeZone;
 
 /**
- * Keeps the last NTP result as a pair of elapsed realtime (h) and server time in millis (i), so
- * the current time can be extrapolated without a new request. Both stay -1 until a result passes
- * the range check.
+ * Keeps the last NTP result as a pair of elapsed realtime (ntpElapsed) and server time in millis
+ * (ntpMillis), so the current time can be extrapolated without a new request. Both stay -1 until a
+ * result passes the range check.
  */
 public class b {
 
-    private boolean f = false, e = false;
+    private boolean ntpSynced = false, syncRunning = false;
 
     public boolean a = false;
 
     //elapsed realtime of the last failed sync attempt
-    private long g = 0;
+    private long lastFailedSync = 0;
     /**
-     * Written together with i in the background task, and f turns true only after both are set, so
-     * readers never pair a fresh h with an old i.
+     * Written together with ntpMillis in the background task, and ntpSynced turns true only after
+     * both are set, so readers never pair a fresh ntpElapsed with an old ntpMillis.
      */
-    private long h = -1;
-    private long i = -1;
+    private long ntpElapsed = -1;
+    private long ntpMillis = -1;
 
     public long b_3 = -1;
     public long c_3 = -1;
 
-    private com.startapp.networkTest.f.a j = new com.startapp.networkTest.f.a();
+    private com.startapp.networkTest.f.a ntpClient = new com.startapp.networkTest.f.a();
 
     public b() {
         //check sync features
@@ -51,11 +51,11 @@ public class b {
         long timestamp;
 
         //check if synced with NTP or GPS
-        timeInfo.IsSynced = (s.f || s.a);
+        timeInfo.IsSynced = (s.ntpSynced || s.a);
 
         // The GPS pair (b_3, c_3) wins only when it was taken after the last NTP sync. With no NTP
-        // sync h is -1, so any b_3 of 0 or more qualifies.
-        if (s.a && s.b_3 > s.h) {
+        // sync ntpElapsed is -1, so any b_3 of 0 or more qualifies.
+        if (s.a && s.b_3 > s.ntpElapsed) {
             //gps
             //most recent
             timestamp = s.c_3 +
@@ -71,36 +71,36 @@ public class b {
             timeInfo.TimeSource = TimeSources.GPS;
 
             //needs update?
-            if (SystemClock.elapsedRealtime() - s.h > 28800000L) {
+            if (SystemClock.elapsedRealtime() - s.ntpElapsed > 28800000L) {
                 // 28800000 ms is 8 hours (8 × 3600 × 1000). This only requests a refresh, and the
                 // value returned still comes from the old pair.
-                s.d();
+                s.requestSync();
             }
         } else {
             //ntp
-            if (s.f) {
+            if (s.ntpSynced) {
                 //needs update?
-                if (SystemClock.elapsedRealtime() - s.h > 28800000L) {
-                    s.d();
+                if (SystemClock.elapsedRealtime() - s.ntpElapsed > 28800000L) {
+                    s.requestSync();
                 }
 
                 //most recent
-                timestamp = s.i +
-                        (SystemClock.elapsedRealtime() - s.h);
+                timestamp = s.ntpMillis +
+                        (SystemClock.elapsedRealtime() - s.ntpElapsed);
 
                 //device drift from now
                 timeInfo.DeviceDriftMillis = (System.currentTimeMillis() - timestamp);
 
                 //last sync time drift from now
-                timeInfo.MillisSinceLastSync = (timestamp - s.i);
+                timeInfo.MillisSinceLastSync = (timestamp - s.ntpMillis);
 
                 //time source
                 timeInfo.TimeSource = TimeSources.NTP;
             } else {
                 //device time
-                s.d();
-                // Without any NTP result every call asks for a sync, and d() throttles the
-                // repeats.
+                s.requestSync();
+                // Without any NTP result every call asks for a sync, and requestSync() throttles
+                // the repeats.
                 timestamp = System.currentTimeMillis();
 
                 //time source
@@ -137,29 +137,29 @@ public class b {
         b s = c_2.b();
 
         //check if gps synced
-        if (!s.a || s.b_3 <= s.h) {
+        if (!s.a || s.b_3 <= s.ntpElapsed) {
             //check if ntp synced
-            if (!s.f) {
+            if (!s.ntpSynced) {
                 //device time
-                s.d();
+                s.requestSync();
                 return System.currentTimeMillis();
             }
 
             //ntp
             //needs update?
-            if (SystemClock.elapsedRealtime() - s.h > 28800000L) {
-                s.d();
+            if (SystemClock.elapsedRealtime() - s.ntpElapsed > 28800000L) {
+                s.requestSync();
             }
 
             //most recent
-            return s.i +
-                    (SystemClock.elapsedRealtime() - s.h);
+            return s.ntpMillis +
+                    (SystemClock.elapsedRealtime() - s.ntpElapsed);
         }
 
         //gps
         //needs update?
-        if (SystemClock.elapsedRealtime() - s.h > 28800000L) {
-            s.d();
+        if (SystemClock.elapsedRealtime() - s.ntpElapsed > 28800000L) {
+            s.requestSync();
         }
 
         //most recent
@@ -168,22 +168,22 @@ public class b {
     }
 
     /**
-     * Starts no request when sync is disabled, while a task is pending (e), or within 30 seconds
-     * (30000 ms) of the last failed attempt.
+     * Starts no request when sync is disabled, while a task is pending (syncRunning), or within 30
+     * seconds (30000 ms) of the last failed attempt.
      */
-    private void d() {
+    private void requestSync() {
         //check sync features
         if (!c_2.a.b.NTP_SYNC_ENABLED) {
             return;
         }
 
         //check if there is no task in progress
-        if (e) {
+        if (syncRunning) {
             return;
         }
 
         //check if flooding the server
-        if (SystemClock.elapsedRealtime() - g <= 30000L) {
+        if (SystemClock.elapsedRealtime() - lastFailedSync <= 30000L) {
             return;
         }
 
@@ -192,8 +192,8 @@ public class b {
     }
 
     /**
-     * One sync attempt off the main thread. e is set before it runs and cleared after, so d() does
-     * not start another while it is pending.
+     * One sync attempt off the main thread. syncRunning is set before it runs and cleared after, so
+     * requestSync() does not start another while it is pending.
      */
     final class a extends AsyncTask<Void, Void, Void> {
         private a() {
@@ -201,31 +201,31 @@ public class b {
 
         @Override
         protected void onPreExecute() {
-            e = true;
+            syncRunning = true;
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Exceptions are swallowed and, like an out-of-range result, leave g unchanged, so the
-            // next d() call may retry at once.
+            // Exceptions are swallowed and, like an out-of-range result, leave lastFailedSync
+            // unchanged, so the next requestSync() call may retry at once.
             try {
                 //try sync with time server
-                if (j.a("0.de.pool.ntp.org")) {
-                    long timeMillis = j.a;
+                if (ntpClient.a("0.de.pool.ntp.org")) {
+                    long timeMillis = ntpClient.a;
 
                     //check if result is in range
                     if (timeMillis > 1458564533202L && timeMillis < 3468524400000L) {
-                        // A result outside the fixed bounds is dropped and leaves f, h and i as
-                        // they were.
-                        h = SystemClock.elapsedRealtime();
-                        i = timeMillis;
+                        // A result outside the fixed bounds is dropped and leaves ntpSynced,
+                        // ntpElapsed and ntpMillis as they were.
+                        ntpElapsed = SystemClock.elapsedRealtime();
+                        ntpMillis = timeMillis;
 
                         //sync successful
-                        f = true;
+                        ntpSynced = true;
                     }
                 } else {
                     //remember failed attempt
-                    g = SystemClock.elapsedRealtime();
+                    lastFailedSync = SystemClock.elapsedRealtime();
                 }
             } catch (Exception ignore) {
             }
@@ -234,7 +234,7 @@ public class b {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            e = false;
+            syncRunning = false;
         }
     }
 }
