@@ -256,7 +256,7 @@ public class ActivitySettings extends AppCompatActivity {
 
                 // Runtime permissions exist only from API 23. Older versions save directly, and a
                 // request uses code 1, which onRequestPermissionsResult checks.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     String[] permissions = {Manifest.permission.CAMERA};
                     if (hasPermissions(context, permissions)) {
                         saveit();
@@ -280,7 +280,7 @@ public class ActivitySettings extends AppCompatActivity {
      * Otherwise every entry must be granted.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -362,9 +362,9 @@ public class ActivitySettings extends AppCompatActivity {
 
             // setExactAndAllowWhileIdle also fires in Doze. setExact avoids the batching that set
             // gets from API 19.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pintent);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarm.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pintent);
             } else {
                 alarm.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pintent);
@@ -383,9 +383,9 @@ public class ActivitySettings extends AppCompatActivity {
             PendingIntent pintent = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, callTime, pintent);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarm.setExact(AlarmManager.RTC_WAKEUP, callTime, pintent);
             } else {
                 alarm.set(AlarmManager.RTC_WAKEUP, callTime, pintent);
